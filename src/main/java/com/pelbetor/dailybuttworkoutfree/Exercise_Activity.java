@@ -4551,7 +4551,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.exercise);
+        setContentView(R.layout.exercise_activity);
 
         Log.d("onCreate", "workoutt onCreate called");
 

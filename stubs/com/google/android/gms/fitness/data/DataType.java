@@ -1,0 +1,7 @@
+// Stand-in for a Google Fit data type, which can't be had here.
+package com.google.android.gms.fitness.data;
+
+public final class DataType {
+
+    public static final DataType g = new DataType();
+}
