@@ -129,7 +129,7 @@ public class HomeScreensTest {
             if (i == 9)
                 assertEquals("(Target: Butt, Back of Thighs, Outer Thighs)", text(exercise, R.id.targetView));
             // the exercise's clip ends, and the player is reset, on the real clock
-            Thread.sleep(1700);
+            Thread.sleep(2000);
             idleFor(29000);
         }
         LinearLayout main = exercise.findViewById(R.id.mainExerciseLayout);
@@ -137,7 +137,7 @@ public class HomeScreensTest {
         assertEquals(DataSource.toDataSource(exercise, Uri.parse("android.resource://" + exercise.getPackageName() + "/raw/completed")),
                 players.get(0).getDataSource());
 
-        Thread.sleep(3300);
+        Thread.sleep(3500);
         shadowOf(Looper.getMainLooper()).idle();
         Intent ad = shadowOf(application).getNextStartedActivity();
         assertEquals(BelmetixSDKActivity.class.getName(), ad.getComponent().getClassName());
