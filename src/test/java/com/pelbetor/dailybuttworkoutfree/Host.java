@@ -43,8 +43,6 @@ final class Host {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             CharSequence text = ((TextView) view).getText();
             out.append(view.isClickable() ? "[" + text + "]" : text).append('\n');
-        } else if (view.isClickable() && view.getContentDescription() != null) {
-            out.append("[").append(view.getContentDescription()).append("]\n");
         }
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)

@@ -35,7 +35,7 @@ public final class Fitness {
         /** Inserts the request's session. */
         public Task<Void> m(SessionInsertRequest request) {
             sessions.computeIfAbsent(account, a -> new ArrayList<>()).add(request.session);
-            return new Task<>(null, null);
+            return new Task<>(null);
         }
     }
 }

@@ -1,15 +1,14 @@
-// Stand-in for Google Fit's options, which can't be had here: the data types asked for, each with
-// its access.
+// Stand-in for Google Fit's options, which can't be had here: the data types asked for.
 package d.b.b.b.c;
 
 import com.google.android.gms.fitness.data.DataType;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 public final class FitnessOptions {
 
-    public final Map<DataType, Integer> dataTypes = new HashMap<>();
+    public final Set<DataType> dataTypes = new HashSet<>();
 
     public static Builder d() {
         return new Builder();
@@ -20,7 +19,7 @@ public final class FitnessOptions {
         private final FitnessOptions options = new FitnessOptions();
 
         public Builder a(DataType dataType, int access) {
-            options.dataTypes.put(dataType, access);
+            options.dataTypes.add(dataType);
             return this;
         }
 

@@ -16,12 +16,12 @@ public final class ReviewManager {
 
     /** Requests the review flow. */
     public Task<ReviewInfo> b() {
-        return new Task<>(true, new ReviewInfo());
+        return new Task<>(new ReviewInfo());
     }
 
     /** Launches the review flow over the activity. */
     public Task<Void> a(Activity activity, ReviewInfo reviewInfo) {
         launchedOver.add(activity);
-        return new Task<>(true, null);
+        return new Task<>(null);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for a Play Core task, which can't be had here: one that has already ended, and tells
-// each completion listener as it is added.
+// Stand-in for a Play Core task, which can't be had here: one that has already succeeded, and
+// tells each completion listener as it is added.
 package d.b.b.c.a.e;
 
 public final class Task<T> {
@@ -9,11 +9,9 @@ public final class Task<T> {
         void a(Task<T> task);
     }
 
-    private final boolean successful;
     private final T result;
 
-    public Task(boolean successful, T result) {
-        this.successful = successful;
+    public Task(T result) {
         this.result = result;
     }
 
@@ -25,7 +23,7 @@ public final class Task<T> {
 
     /** Whether the task succeeded. */
     public boolean g() {
-        return successful;
+        return true;
     }
 
     /** The task's result. */

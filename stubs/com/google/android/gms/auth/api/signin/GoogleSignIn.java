@@ -22,6 +22,6 @@ public final class GoogleSignIn {
 
     /** Whether the account has granted the options' permissions. */
     public static boolean e(GoogleSignInAccount account, FitnessOptions options) {
-        return account.granted.containsAll(options.dataTypes.keySet());
+        return account.granted.containsAll(options.dataTypes);
     }
 }
