@@ -128,6 +128,8 @@ public class Exercise_ActivityTest {
         for (int block = 0; block < 2; block++) {
             preferences.edit().putBoolean("completeworkoutkey", true).commit();
             start(intent(0, block, 0));
+            if (block == 0)
+                assertEquals("Target: Butt, Legs, Lower Back", text(R.id.targetMusclesLabel));
             for (int i = 1; i <= 10; i++) {
                 assertEquals(i + "/10", text(R.id.remainingExercisesDisplay));
                 assertEquals(exerciseName(10 * block + i), text(R.id.exerciseNameLabel));
