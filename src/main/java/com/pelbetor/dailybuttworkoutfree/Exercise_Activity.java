@@ -346,9 +346,9 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
         borderLayoutParams.leftMargin = (int)(-( ((frameWidth - minSize) / 2.0) + borderOffset) * density);  // left
         borderLayoutParams.rightMargin = (int)(-( ((frameWidth - minSize) / 2.0) + borderOffset) * density);  // right
 
-        // The border is taller than the frame by one offset above and one below. At 360 dp width
-        // with a 5 dp offset it is 280 dp against the frame's 270.
-        borderLayoutParams.width = (int)((frameWidth + borderOffset) * density);
+        // The border is wider and taller than the frame by one offset on each side. At 360 dp
+        // width with a 5 dp offset it is 280 dp tall against the frame's 270.
+        borderLayoutParams.width = (int)((frameWidth + 2.0f * borderOffset) * density);
         borderLayoutParams.height = (int)((frameHeight + 2.0f * borderOffset) * density);
 
         borderView.setLayoutParams(borderLayoutParams);

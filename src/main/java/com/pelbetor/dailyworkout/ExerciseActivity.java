@@ -135,7 +135,11 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
     	Pause();
     	super.onDestroy();
     	if(_timer != null) {
-    		// Cancelling the Timer discards any pending volume-restore or full-page-ad task.
+    		// Cancelling the Timer discards any pending volume-restore or full-page-ad task, so a
+    		// pending restore is done now.
+    		if(_upTask != null) {
+    			_audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, _musicVolume, 0);
+    		}
     		_timer.cancel();
     	}
     }
@@ -143,9 +147,9 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus && _exercise != null) {
             // An AnimationDrawable cannot start before the window has focus. Each time focus
-            // returns, the exercise restarts from Ready.
+            // returns, the exercise restarts from Ready; a completed workout stays complete.
             _animation.start();
             ResetCounter();
         }
@@ -197,17 +201,27 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 	    	}
 	    	
 	    	// The current music volume is saved, and then music is lowered four steps so the clip
-	    	// can be heard over it.
-	    	_musicVolume = _audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-	    	
-	    	for(int i=0; i < 4; ++i) {
-	    		_audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
+	    	// can be heard over it. While the previous clip's restore is pending, the music is
+	    	// already lowered and its volume saved: the restore is cancelled and the player reset.
+	    	if(_upTask != null) {
+	    		_upTask.cancel();
+	    		_upTask = null;
+	    		_mediaPlayer.reset();
+	    	} else {
+	    		_musicVolume = _audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	    		
+	    		for(int i=0; i < 4; ++i) {
+	    			_audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
+	    		}
 	    	}
 	        try {
 	        	_mediaPlayer.setDataSource(this, uri);
 	        	_mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 	        	_mediaPlayer.prepare();
 	        } catch (IOException e) {
+	        	// The clip can't be loaded: the music comes back and the player is ready for the next.
+	        	_audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, _musicVolume, 0);
+	        	_mediaPlayer.reset();
 	        	return;
 			}
 	        int duration = _mediaPlayer.getDuration();
@@ -219,12 +233,22 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 	        _upTask = new TimerTask() {
 	        	@Override
 	        	public void run() {
-		        	// This runs on the Timer thread, not the UI thread. Resetting lets the same
-		        	// player accept a new data source on the next call.
-		        	_audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, _musicVolume, 0);
-		        	if(_mediaPlayer != null) {
-		                _mediaPlayer.reset();
-		        	}
+		        	// This runs on the Timer thread, so the restore is handed to the UI thread, where
+		        	// the player is also released; a restore that a newer clip took over does nothing.
+		        	// Resetting lets the same player accept a new data source on the next call.
+		        	final TimerTask task = this;
+		        	runOnUiThread(new Runnable() {
+		        		@Override
+		        		public void run() {
+		        			if(_upTask != task) {
+		        				return;
+		        			}
+		        			_upTask = null;
+		        			_audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, _musicVolume, 0);
+		        			if(_mediaPlayer != null) {
+		        				_mediaPlayer.reset();
+		        			}
+		        		}});
 	        	}
 	        };
 	        _timer.schedule(_upTask, duration);

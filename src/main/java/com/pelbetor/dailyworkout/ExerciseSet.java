@@ -1,6 +1,7 @@
 package com.pelbetor.dailyworkout;
 
 import android.app.Activity;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -38,8 +39,9 @@ public class ExerciseSet {
 	
 	public static ExerciseSet FromActivity(Activity activity, int id) {
 		Log.i("exerciseset","Getting exercise set " + id);
-        XmlPullParser xpp = activity.getResources().getXml(id);
+        XmlResourceParser xpp = activity.getResources().getXml(id);
         ExerciseSet set = ExerciseSet.FromXml(xpp);
+        xpp.close();
         set._id = id;
         Bundle extras = activity.getIntent().getExtras();
         // startIndex is applied as given. getCurrent throws IndexOutOfBoundsException if it lies

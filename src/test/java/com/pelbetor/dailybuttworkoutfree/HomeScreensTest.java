@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -141,6 +143,34 @@ public class HomeScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent ad = shadowOf(application).getNextStartedActivity();
         assertEquals(BelmetixSDKActivity.class.getName(), ad.getComponent().getClassName());
+
+        // the ad is closed and focus returns: the workout stays complete
+        exercise.onWindowFocusChanged(true);
+        idleFor(40000);
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(application).getNextStartedActivity());
+    }
+
+    @Test
+    public void focusReturningDuringTheClipKeepsTheMusicVolume() throws Exception {
+        AudioManager audio = application.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+        ActivityController<ExerciseActivity> controller = Robolectric.buildActivity(ExerciseActivity.class,
+                startedBy(home(), R.id.completeWorkoutButton)).setup().windowFocusChanged(true);
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        controller.windowFocusChanged(true);
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // leaving while the clip plays
+        controller.windowFocusChanged(true);
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        controller.pause().stop().destroy();
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
