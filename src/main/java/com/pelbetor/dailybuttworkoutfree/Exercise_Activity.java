@@ -43,8 +43,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.fitness.data.DataType;
@@ -1246,9 +1247,9 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
             // A failed interstitial is ignored so it cannot disturb the completion screen.
             try {
 
-                if (interstitialAd.b()) {
+                if (interstitialAd.isLoaded()) {
 
-                        interstitialAd.i();
+                        interstitialAd.show();
 
                 }
 
@@ -2544,7 +2545,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
         try {
 
-            interstitialAd.c(new com.google.android.gms.ads.e_2.a().d());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
 
         }
 
@@ -4682,13 +4683,13 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
             interstitialAd = new InterstitialAd(this);
             if( AApplication.getInstance().isAmazon )
-                interstitialAd.f(AApplication.getInstance().amazonInterstitialId);
+                interstitialAd.setAdUnitId(AApplication.getInstance().amazonInterstitialId);
             else
-                interstitialAd.f(AApplication.getInstance().googleInterstitialId);
+                interstitialAd.setAdUnitId(AApplication.getInstance().googleInterstitialId);
 
-            interstitialAd.d(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void B() {
+                public void onAdClosed() {
 
                     Log.d("workoutt", "workoutt admob interstitial dismissed");
                     preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -4752,19 +4753,19 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
                 }
 
                 @Override
-                public void O() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void J() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void H(l error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                 }
 
                 @Override
-                public void U() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override

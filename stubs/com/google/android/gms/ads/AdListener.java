@@ -1,24 +1,22 @@
-// Stand-in for the Google Mobile Ads listener, which can't be had here. B() is called when an
-// interstitial is closed; the other events never come from the stand-in.
+// Stand-in for the Google Mobile Ads listener, which can't be had here. onAdClosed() is called
+// when an interstitial is closed; the other events never come from the stand-in.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** The ad was closed. */
-    public void B() {
+    public void onAdClosed() {
     }
 
-    public void O() {
+    public void onAdOpened() {
     }
 
-    public void J() {
+    public void onAdLoaded() {
     }
 
-    /** The ad failed to load. */
-    public void H(l error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 
-    public void U() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdClicked() {
