@@ -54,13 +54,13 @@ import com.google.android.gms.fitness.request.SessionInsertRequest;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.Task;
 import com.squareup.picasso.Picasso;
 
 import d.b.b.b.c.Fitness;
 import d.b.b.b.c.FitnessOptions;
 import d.b.b.b.h.OnFailureListener;
 import d.b.b.b.h.OnSuccessListener;
-import d.b.b.c.a.e.Task;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -3305,16 +3305,16 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
     // Requests the in-app review flow and launches it once the request has completed.
     private void requestInAppReview() {
 
-        ReviewManager manager = ReviewManagerFactory.a(this);
-        manager.b().a(task -> launchReviewFlow(manager, task));
+        ReviewManager manager = ReviewManagerFactory.create(this);
+        manager.requestReviewFlow().addOnCompleteListener(task -> launchReviewFlow(manager, task));
     }
 
     private void launchReviewFlow(ReviewManager manager, Task<ReviewInfo> request) {
 
-        if( (request.g()) ) {
-            ReviewInfo reviewInfo = request.e();
-            Task<Void> flow = manager.a(this, reviewInfo);
-            flow.a(_void -> {
+        if( (request.isSuccessful()) ) {
+            ReviewInfo reviewInfo = request.getResult();
+            Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
+            flow.addOnCompleteListener(task -> {
             });
         }
 

@@ -1,11 +1,11 @@
-// Stand-in for Play Core's in-app review manager, which can't be had here. There is no store to
-// show the review in: a request always gets a review info, and launching the flow records the
-// activity it was launched over and ends at once.
+// Stand-in for Play Core's in-app review manager. The review is a Play Store service, which
+// isn't here: a request always gets a review info, and launching the flow records the activity it
+// was launched over and ends at once.
 package com.google.android.play.core.review;
 
 import android.app.Activity;
 
-import d.b.b.c.a.e.Task;
+import com.google.android.play.core.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,13 +14,11 @@ public final class ReviewManager {
 
     public static final List<Activity> launchedOver = new ArrayList<>();
 
-    /** Requests the review flow. */
-    public Task<ReviewInfo> b() {
+    public Task<ReviewInfo> requestReviewFlow() {
         return new Task<>(new ReviewInfo());
     }
 
-    /** Launches the review flow over the activity. */
-    public Task<Void> a(Activity activity, ReviewInfo reviewInfo) {
+    public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
         launchedOver.add(activity);
         return new Task<>(null);
     }
