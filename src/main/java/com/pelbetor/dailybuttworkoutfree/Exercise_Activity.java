@@ -48,19 +48,18 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.FitnessOptions;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Session;
 import com.google.android.gms.fitness.request.SessionInsertRequest;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.Task;
 import com.squareup.picasso.Picasso;
-
-import d.b.b.b.c.Fitness;
-import d.b.b.b.c.FitnessOptions;
-import d.b.b.b.h.OnFailureListener;
-import d.b.b.b.h.OnSuccessListener;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -1439,11 +1438,11 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
     private boolean hasGoogleFitPermission() {
 
         FitnessOptions fitnessOptions =
-                FitnessOptions.d()
-                        .a(DataType.g, 1)
-                        .b();
+                FitnessOptions.builder()
+                        .addDataType(DataType.TYPE_ACTIVITY_SEGMENT, FitnessOptions.ACCESS_WRITE)
+                        .build();
 
-        return GoogleSignIn.e(GoogleSignIn.a(this, fitnessOptions), fitnessOptions);
+        return GoogleSignIn.hasPermissions(GoogleSignIn.getAccountForExtension(this, fitnessOptions), fitnessOptions);
 
     }
 
@@ -1468,37 +1467,37 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
         // Create a session with metadata about the activity.
         Session session =
                 new Session.Builder()
-                        .d( (String)getText(R.string.butt_app_name) )
-                        .b("calisthenics")
-                        .e(endTime - (exerciseLength * 1000), TimeUnit.MILLISECONDS)
-                        .c(endTime, TimeUnit.MILLISECONDS)
-                        .a();
+                        .setName( (String)getText(R.string.butt_app_name) )
+                        .setActivity("calisthenics")
+                        .setStartTime(endTime - (exerciseLength * 1000), TimeUnit.MILLISECONDS)
+                        .setEndTime(endTime, TimeUnit.MILLISECONDS)
+                        .build();
 
         // Build a session insert request
         SessionInsertRequest insertRequest =
                 new SessionInsertRequest.Builder()
-                        .b(session)
-                        .a();
+                        .setSession(session)
+                        .build();
 
         Log.d("workouttfit", "workouttfit Inserting the session in the Sessions API");
 
-        GoogleSignInAccount acct = GoogleSignIn.d(this);
+        GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(this);
 
         // requireNonNull throws when no account is signed in. The caller's catch absorbs that
         // exception.
-        Fitness.b(this, Objects.requireNonNull(acct)).m(insertRequest)
-                .f(new OnSuccessListener<Void>()
+        Fitness.getSessionsClient(this, Objects.requireNonNull(acct)).insertSession(insertRequest)
+                .addOnSuccessListener(new OnSuccessListener<Void>()
                 {
                     @Override
-                    public void a(Void aVoid)
+                    public void onSuccess(Void aVoid)
                     {
                         Log.d("workouttfit", "workouttfit Session insert was successful!");
                     }
                 })
-                .d(new OnFailureListener()
+                .addOnFailureListener(new OnFailureListener()
                 {
                     @Override
-                    public void b(Exception e)
+                    public void onFailure(Exception e)
                     {
                         Log.d("workouttfit", "workouttfit There was a problem inserting the session: " + e.getLocalizedMessage());
                     }

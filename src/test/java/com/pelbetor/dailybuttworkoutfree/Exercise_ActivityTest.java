@@ -23,11 +23,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Session;
 import com.google.android.play.core.review.ReviewManager;
-
-import d.b.b.b.c.Fitness;
 
 import org.junit.After;
 import org.junit.Before;
@@ -445,7 +444,7 @@ public class Exercise_ActivityTest {
     public void googleFitGetsTheSessionOfASignedInAccount() {
         installGoogleFit();
         GoogleSignInAccount account = new GoogleSignInAccount();
-        account.granted.add(DataType.g);
+        account.granted.add(DataType.TYPE_ACTIVITY_SEGMENT);
         GoogleSignIn.signedIn = account;
         startPartial(20);
         tick(37);

@@ -3,5 +3,5 @@ package com.google.android.gms.fitness.data;
 
 public final class DataType {
 
-    public static final DataType g = new DataType();
+    public static final DataType TYPE_ACTIVITY_SEGMENT = new DataType();
 }

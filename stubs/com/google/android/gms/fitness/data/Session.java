@@ -24,27 +24,27 @@ public final class Session {
         private long startMillis;
         private long endMillis;
 
-        public Builder d(String name) {
+        public Builder setName(String name) {
             this.name = name;
             return this;
         }
 
-        public Builder b(String activity) {
+        public Builder setActivity(String activity) {
             this.activity = activity;
             return this;
         }
 
-        public Builder e(long start, TimeUnit unit) {
+        public Builder setStartTime(long start, TimeUnit unit) {
             startMillis = unit.toMillis(start);
             return this;
         }
 
-        public Builder c(long end, TimeUnit unit) {
+        public Builder setEndTime(long end, TimeUnit unit) {
             endMillis = unit.toMillis(end);
             return this;
         }
 
-        public Session a() {
+        public Session build() {
             return new Session(this);
         }
     }

@@ -15,12 +15,12 @@ public final class SessionInsertRequest {
 
         private Session session;
 
-        public Builder b(Session session) {
+        public Builder setSession(Session session) {
             this.session = session;
             return this;
         }
 
-        public SessionInsertRequest a() {
+        public SessionInsertRequest build() {
             return new SessionInsertRequest(session);
         }
     }

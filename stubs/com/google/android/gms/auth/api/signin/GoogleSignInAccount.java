@@ -1,4 +1,4 @@
-// Stand-in for a Google sign-in account, which can't be had here: it holds the fitness data
+// Stand-in for a Google sign-in account, part of the sign-in stand-in: it holds the fitness data
 // types that the account has granted.
 package com.google.android.gms.auth.api.signin;
 

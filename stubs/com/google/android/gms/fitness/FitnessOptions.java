@@ -1,5 +1,5 @@
 // Stand-in for Google Fit's options, which can't be had here: the data types asked for.
-package d.b.b.b.c;
+package com.google.android.gms.fitness;
 
 import com.google.android.gms.fitness.data.DataType;
 
@@ -8,9 +8,11 @@ import java.util.Set;
 
 public final class FitnessOptions {
 
+    public static final int ACCESS_WRITE = 1;
+
     public final Set<DataType> dataTypes = new HashSet<>();
 
-    public static Builder d() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -18,12 +20,12 @@ public final class FitnessOptions {
 
         private final FitnessOptions options = new FitnessOptions();
 
-        public Builder a(DataType dataType, int access) {
+        public Builder addDataType(DataType dataType, int access) {
             options.dataTypes.add(dataType);
             return this;
         }
 
-        public FitnessOptions b() {
+        public FitnessOptions build() {
             return options;
         }
     }

@@ -1,7 +1,7 @@
 // Stand-in for the Google Play services task failure listener, which can't be had here.
-package d.b.b.b.h;
+package com.google.android.gms.tasks;
 
 public interface OnFailureListener {
 
-    void b(Exception e);
+    void onFailure(Exception e);
 }

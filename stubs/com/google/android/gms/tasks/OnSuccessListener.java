@@ -1,7 +1,7 @@
 // Stand-in for the Google Play services task success listener, which can't be had here.
-package d.b.b.b.h;
+package com.google.android.gms.tasks;
 
 public interface OnSuccessListener<T> {
 
-    void a(T result);
+    void onSuccess(T result);
 }

@@ -1,6 +1,6 @@
 // Stand-in for a Google Play services task, which can't be had here: one that has already
 // succeeded, and tells each success listener of its result as it is added.
-package d.b.b.b.h;
+package com.google.android.gms.tasks;
 
 public final class Task<T> {
 
@@ -10,14 +10,13 @@ public final class Task<T> {
         this.result = result;
     }
 
-    /** Adds a success listener. */
-    public Task<T> f(OnSuccessListener<? super T> listener) {
-        listener.a(result);
+    public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
+        listener.onSuccess(result);
         return this;
     }
 
-    /** Adds a failure listener; a task that has succeeded never calls it. */
-    public Task<T> d(OnFailureListener listener) {
+    // A task that has succeeded never calls a failure listener.
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
         return this;
     }
 }
