@@ -8,6 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.fitness.data.Session;
 import com.google.android.gms.fitness.request.SessionInsertRequest;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public final class Fitness {
 
         public Task<Void> insertSession(SessionInsertRequest request) {
             sessions.computeIfAbsent(account, a -> new ArrayList<>()).add(request.session);
-            return new Task<>(null);
+            return Tasks.forResult(null);
         }
     }
 }
