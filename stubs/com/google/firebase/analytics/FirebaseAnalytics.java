@@ -1,7 +1,8 @@
-// Stand-in for Firebase Analytics, which can't be had here: each event is written to the log and
+// Stand-in for Firebase Analytics, a service that isn't here: each event is written to the log and
 // kept in memory, in the order logged.
 package com.google.firebase.analytics;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -10,10 +11,15 @@ import java.util.List;
 
 public final class FirebaseAnalytics {
 
+    private static final FirebaseAnalytics instance = new FirebaseAnalytics();
+
     public final List<String> events = new ArrayList<>();
 
-    /** Logs the event with its parameters. */
-    public void a(String name, Bundle params) {
+    public static FirebaseAnalytics getInstance(Context context) {
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
         String event = name + " " + params;
         Log.i("FirebaseAnalytics", event);
         events.add(event);

@@ -48,7 +48,7 @@ public class AApplication extends Application {
         super.onCreate();
 
         instance = this;
-        analytics = new FirebaseAnalytics();
+        analytics = FirebaseAnalytics.getInstance(this);
 
         isAmazon = getResources().getBoolean(R.bool.is_amazon);
         isGooglePlay = !isAmazon;

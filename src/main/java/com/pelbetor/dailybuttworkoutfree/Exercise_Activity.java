@@ -377,7 +377,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
         bundle.putInt("workouts", session);
 
-        AApplication.analytics.a("workoutsCompleted", bundle);
+        AApplication.analytics.logEvent("workoutsCompleted", bundle);
 
     }
 
@@ -385,7 +385,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
         Bundle bundle = new Bundle();
 
-        AApplication.analytics.a("aWorkoutWasCompleted", bundle);
+        AApplication.analytics.logEvent("aWorkoutWasCompleted", bundle);
 
     }
 
@@ -395,7 +395,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
         bundle.putBoolean("superUser", value);
 
-        AApplication.analytics.a("isSuperUser", bundle);
+        AApplication.analytics.logEvent("isSuperUser", bundle);
 
     }
 
