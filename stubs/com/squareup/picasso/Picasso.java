@@ -1,6 +1,7 @@
-// Stand-in for the Picasso image loader, whose served package has none of the members called
-// here. A resource's image is set on the view at once; a URL's image is read over HTTP in the
-// background and set on the view, which stays as it was when that fails.
+// Stand-in for the Picasso image loader, whose served package doesn't resolve: it depends on
+// Android support libraries that aren't served. A resource's image is set on the view at once; a
+// URL's image is read over HTTP in the background and set on the view, which stays as it was when
+// that fails.
 package com.squareup.picasso;
 
 import android.graphics.Bitmap;
@@ -15,17 +16,15 @@ public final class Picasso {
 
     private static final Picasso instance = new Picasso();
 
-    public static Picasso g() {
+    public static Picasso get() {
         return instance;
     }
 
-    /** A request for the image at the URL. */
-    public RequestCreator k(String url) {
+    public RequestCreator load(String url) {
         return new RequestCreator(url, 0);
     }
 
-    /** A request for the drawable resource. */
-    public RequestCreator i(int resourceId) {
+    public RequestCreator load(int resourceId) {
         return new RequestCreator(null, resourceId);
     }
 
@@ -39,8 +38,7 @@ public final class Picasso {
             this.resourceId = resourceId;
         }
 
-        /** Loads the image into the view. */
-        public void d(final ImageView view) {
+        public void into(final ImageView view) {
             if (url == null) {
                 view.setImageResource(resourceId);
                 return;

@@ -4781,16 +4781,16 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
                try {
 
                 // If loading the remote image throws, the bundled drawable is used instead.
-                Picasso.g()
-                        .k("https://fitnessimages.example/appimages/instagram_image.png")
-                        .d(instagramLargeButton);
+                Picasso.get()
+                        .load("https://fitnessimages.example/appimages/instagram_image.png")
+                        .into(instagramLargeButton);
 
                }
 
                catch(Exception e) {
-                   Picasso.g()
-                           .i(R.drawable.instagram_image)
-                           .d(instagramLargeButton);
+                   Picasso.get()
+                           .load(R.drawable.instagram_image)
+                           .into(instagramLargeButton);
                }
 
 
