@@ -67,7 +67,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -371,11 +370,11 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
     }
 
-    public void logWorkoutsCompleted(int session) {
+    public void logWorkoutsCompleted(int workouts) {
 
         Bundle bundle = new Bundle();
 
-        bundle.putInt("workouts", session);
+        bundle.putInt("workouts", workouts);
 
         AApplication.analytics.logEvent("workoutsCompleted", bundle);
 
@@ -2485,11 +2484,11 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
         Drawable spinnerRed = null;
 
-        float largerDimensionDP = Math.min(getResources().getConfiguration().screenWidthDp, getResources().getConfiguration().screenHeightDp);
+        float smallerDimensionDP = Math.min(getResources().getConfiguration().screenWidthDp, getResources().getConfiguration().screenHeightDp);
 
-        if(largerDimensionDP >= 640)
+        if(smallerDimensionDP >= 640)
             spinnerRed = getResources().getDrawable(R.drawable.spinner_red_640);
-        else if(largerDimensionDP >= 480)
+        else if(smallerDimensionDP >= 480)
             spinnerRed = getResources().getDrawable(R.drawable.spinner_red_480);
         else
             spinnerRed = getResources().getDrawable(R.drawable.spinner_red_320);
@@ -2506,11 +2505,11 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
         Drawable spinnerYellow = null;
 
-        float largerDimensionDP = Math.min(getResources().getConfiguration().screenWidthDp, getResources().getConfiguration().screenHeightDp);
+        float smallerDimensionDP = Math.min(getResources().getConfiguration().screenWidthDp, getResources().getConfiguration().screenHeightDp);
 
-        if(largerDimensionDP >= 640)
+        if(smallerDimensionDP >= 640)
             spinnerYellow = getResources().getDrawable(R.drawable.spinner_yellow_640);
-        else if(largerDimensionDP >= 480)
+        else if(smallerDimensionDP >= 480)
             spinnerYellow = getResources().getDrawable(R.drawable.spinner_yellow_480);
         else
             spinnerYellow = getResources().getDrawable(R.drawable.spinner_yellow_320);
@@ -2525,11 +2524,11 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
         Drawable spinnerGreen = null;
 
-        float largerDimensionDP = Math.min(getResources().getConfiguration().screenWidthDp, getResources().getConfiguration().screenHeightDp);
+        float smallerDimensionDP = Math.min(getResources().getConfiguration().screenWidthDp, getResources().getConfiguration().screenHeightDp);
 
-        if(largerDimensionDP >= 640)
+        if(smallerDimensionDP >= 640)
             spinnerGreen = getResources().getDrawable(R.drawable.spinner_green_640);
-        else if(largerDimensionDP >= 480)
+        else if(smallerDimensionDP >= 480)
             spinnerGreen = getResources().getDrawable(R.drawable.spinner_green_480);
         else
             spinnerGreen = getResources().getDrawable(R.drawable.spinner_green_320);
@@ -2561,7 +2560,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
             // The fullscreen flag exists from API 16, hence the version check and the lint
             // suppression.
-            if (apiLevel >= 16) {
+            if (apiLevel >= Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_FULLSCREEN );
             }
 
@@ -2573,13 +2572,13 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
             // instead.
             if ( Build.MANUFACTURER.equals( "Amazon" ) ) {
 
-                getWindow().getDecorView().setSystemUiVisibility( 0 );
+                getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_VISIBLE );
 
             }
 
             else {
 
-                if (apiLevel >= 16) {
+                if (apiLevel >= Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_FULLSCREEN );
             }
 
@@ -4534,12 +4533,11 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
 
-            String bodyText = getString(R.string.Daily_Butt_Workout);
-            String subject = getString(R.string.twitterPostButt);
+            String subject = getString(R.string.Daily_Butt_Workout);
+            String bodyText = getString(R.string.twitterPostButt);
 
-            // The subject gets the app-title string and the text gets the post string.
-            sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, bodyText);
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, subject);
+            sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, bodyText);
             startActivity(Intent.createChooser(sharingIntent, getString(R.string.Share_Follow)));
 
         } catch (Exception e) {
@@ -4650,7 +4648,6 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
         fadeOutAnimation.setAnimationListener(this);
 
 
-        new Random();
         scrollView.setVerticalFadingEdgeEnabled(false);
         scrollView.setFocusable(false);
 
