@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -367,7 +368,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 		text.setTextSize(20);
 		text.setLayoutParams(params);
 		text.setPadding(0, 200, 0, 0);
-		text.setGravity(0x11);
+		text.setGravity(Gravity.CENTER);
 		_mainLayout.addView(text, 0);
 		_mainLayout.addView(filler);
 		if(!_isFree) {

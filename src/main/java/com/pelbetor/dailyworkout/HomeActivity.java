@@ -39,7 +39,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		
 		Button completeWorkout2Button = (Button) findViewById(R.id.completeWorkout2Button);
 		Button startExercise2Button = (Button) findViewById(R.id.startExercise2Button);
-		Button fullVesionButton = (Button) findViewById(R.id.fullVersionButton);
+		Button fullVersionButton = (Button) findViewById(R.id.fullVersionButton);
 		TextView upgradeNotice = (TextView) findViewById(R.id.upgradeNotice);
 		// Free builds drop the second-workout buttons, which get no listener. _paidId is only
 		// resolved in paid builds.
@@ -50,9 +50,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			TextView orView = (TextView) findViewById(R.id.or2View);
 			mainLayout.removeView(orView);
 			
-			fullVesionButton.setOnClickListener(this);
+			fullVersionButton.setOnClickListener(this);
 		} else {
-			mainLayout.removeView(fullVesionButton);
+			mainLayout.removeView(fullVersionButton);
 			mainLayout.removeView(upgradeNotice);	
 			
 	        _paidId = this.getResources().getIdentifier("paidset", "xml", this.getPackageName());
