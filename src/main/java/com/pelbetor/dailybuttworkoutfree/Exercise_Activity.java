@@ -2761,9 +2761,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
      */
     private void loadChimeSound() {
 
-        String filePath = "";
-
-        filePath = "soundchimehigh";
+        String filePath = "soundchimehigh";
 
         boolean success = false;
 
