@@ -911,7 +911,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
         // Back behaves in two ways. With no rest, a counter of 34 or more at length 0 (49 at
         // length 1, 64 at length 2) means this exercise's lead-in has only just begun, so back
-        // steps to the previous exercise through resumeCurrentExercise. A lower counter replays
+        // steps to the previous exercise through startPreviousExercise. A lower counter replays
         // the current exercise. For example, at sequence 5 a counter of 20 replays exercise 5,
         // while a counter of 35 starts exercise 4. The thresholds do not include the rest setting.
         if (workoutLength == 0) {
@@ -921,7 +921,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
                 startExercise(sequence, false);
             } else {
                 showReadyPhase();
-                resumeCurrentExercise();
+                startPreviousExercise();
             }
         } else if (workoutLength == 1) {
 
@@ -930,7 +930,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
                 startExercise(sequence, false);
             } else {
                 showReadyPhase();
-                resumeCurrentExercise();
+                startPreviousExercise();
             }
         } else if (workoutLength == 2) {
 
@@ -939,7 +939,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
                 startExercise(sequence, false);
             } else {
                 showReadyPhase();
-                resumeCurrentExercise();
+                startPreviousExercise();
             }
         }
 
@@ -1267,7 +1267,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
                 readySetGoLabel.setVisibility(View.INVISIBLE);
                 hideSpinner();
 
-                loadCompletionSound();
+                loadAnnouncementSound();
 
             }
 
@@ -1578,7 +1578,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
                 // the current tick has finished.
                 Handler mainHandler = new Handler(getMainLooper());
 
-                mainHandler.post(() -> showInterstitialAd());
+                mainHandler.post(() -> loadInterstitialAd());
 
             }
 
@@ -1608,22 +1608,22 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
         restBetweenSeconds = preferences.getInt("restBetweenExercisesSettingKey", 0);
 
         // The first lead-in tick (36, 51 or 66 plus rest) plays the announcement.
-        // loadCompletionSound makes it the spoken exercise name when instructions are on and a
+        // loadAnnouncementSound makes it the spoken exercise name when instructions are on and a
         // chime otherwise.
         if(soundEnabled) {
 
              if (workoutLength == 2) {
 
                  if (counter == (66 + restBetweenSeconds) )
-                     loadCompletionSound();
+                     loadAnnouncementSound();
              } else if (workoutLength == 1) {
 
                  if (counter == (51 + restBetweenSeconds) )
-                     loadCompletionSound();
+                     loadAnnouncementSound();
             } else if (workoutLength == 0) {
 
                  if (counter == (36 + restBetweenSeconds) )
-                     loadCompletionSound();
+                     loadAnnouncementSound();
              }
 
         }
@@ -2068,7 +2068,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
     /**
      * First exercise of the second block. startNextExercise ends the workout after 10, so this is
-     * reached only through startExercise or startExerciseForPlay.
+     * reached only through startExercise or startExerciseBefore.
      */
     private void startPlieSquat() {
 
@@ -2333,7 +2333,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
     }
 
     // starts the exercise before the given one, or the first exercise of a block
-    private void startExerciseForPlay(int sequence) {
+    private void startExerciseBefore(int sequence) {
 
         switch (sequence) {
 
@@ -2422,9 +2422,9 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
     }
 
-    private void resumeCurrentExercise() {
+    private void startPreviousExercise() {
 
-        startExerciseForPlay(sequence);
+        startExerciseBefore(sequence);
 
     }
 
@@ -2539,7 +2539,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
     }
 
-    private void showInterstitialAd() {
+    private void loadInterstitialAd() {
 
         try {
 
@@ -2593,7 +2593,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
      * gets the chime with applause. With instructions on it is the spoken name of the current
      * exercise, or the completion clip at sequence 0.
      */
-    private void loadCompletionSound() {
+    private void loadAnnouncementSound() {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
@@ -2757,7 +2757,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
 
     /**
      * Plays the high chime that marks the start of the exercise seconds. The player reuse and
-     * failure rules match loadCompletionSound.
+     * failure rules match loadAnnouncementSound.
      */
     private void loadChimeSound() {
 
@@ -3061,7 +3061,7 @@ public class Exercise_Activity extends Activity implements View.OnClickListener,
         workoutCompletedLayout.setVisibility( View.VISIBLE );
         exerciseLayout.setKeepScreenOn(false);
 
-        // The completion sound runs after 500 ms with sequence already 0, so loadCompletionSound
+        // The completion sound runs after 500 ms with sequence already 0, so loadAnnouncementSound
         // picks the completion clip.
         requestAudioFocus();
         handler.postDelayed(showCompletionSoundTask, 500);
